@@ -56,7 +56,8 @@ public class MainTest {
         assertEquals("", run(operation, dir + "g.gr", dir + "g.tw"));
 
         List<String> lines = Files.readAllLines(new File(dir + written).toPath());
-        assertTrue(lines.get(0).startsWith("c ROOT_NICE_TREE "));
+        String rootLine = "c ROOT_NICE_TREE ";
+        assertTrue(lines.get(0).startsWith(rootLine));
         Map<String, Set<String>> bags = new HashMap<>();
         List<String[]> treeEdges = new ArrayList<>();
         for (String line : lines.subList(2, lines.size())) {
@@ -77,7 +78,7 @@ public class MainTest {
         // walk down from the empty root: each bag is an empty leaf, a join bag, or has one child
         int sameAsChild = 0;
         Set<String> reached = new HashSet<>();
-        Deque<String> todo = new ArrayDeque<>(List.of(lines.get(0).substring(17)));
+        Deque<String> todo = new ArrayDeque<>(List.of(lines.get(0).substring(rootLine.length())));
         assertEquals(Set.of(), bags.get(todo.peek()));
         while (!todo.isEmpty()) {
             String at = todo.pop();
