@@ -77,9 +77,11 @@ public class Main {
 
             // get file locations
             GRAPH_FILE_LOCATION = args[1];
-            // With two arguments the tree path keeps its earlier value.
+            // With two arguments there is no tree path, which the nice operations report.
             if (args.length == 3)
                 TREE_FILE_LOCATION = args[2];
+            else
+                TREE_FILE_LOCATION = null;
 
             // select operation
             switch (args[0]) {
@@ -170,6 +172,8 @@ public class Main {
     private static TreeDecomposition<Integer> getTreeDecomposition(Graph<Integer> graph) throws FileNotFoundException {
         // get the treeDecomposition from file
         TreeDecomposition<Integer> treeDecomposition = new TreeDecomposition<>(graph);
+        if (TREE_FILE_LOCATION == null)
+            throw new FileNotFoundException("No tree decomposition file given");
         File treeDecompositionFile = new File(TREE_FILE_LOCATION);
 
         // lines starting with 'b' describe bags, lines starting with a number describe edges between bags

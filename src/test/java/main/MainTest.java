@@ -139,8 +139,11 @@ public class MainTest {
     }
 
     @Test
-    public void argumentChecks() {
+    public void argumentChecks() throws IOException {
         assertEquals("Invalid number of arguments!\n", run("nice_decomposition"));
         assertEquals("Invalid operation!\n", run("unknown", "g.gr"));
+        String dir = folder.getRoot() + "/";
+        Files.writeString(new File(dir + "g.gr").toPath(), GRAPH);
+        assertEquals("No tree decomposition file given\n", run("nice_decomposition", dir + "g.gr"));
     }
 }
